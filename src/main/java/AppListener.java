@@ -17,7 +17,7 @@ public  class AppListener
      */
     public void contextInitialized(ServletContextEvent event) {
         context = event.getServletContext();
-        context.setAttribute("Counter",new Integer(0));
+        context.setAttribute("counter",new Integer(0));
     }
 
     /**
@@ -25,9 +25,9 @@ public  class AppListener
      */
     public void contextDestroyed(ServletContextEvent event) {
         context = event.getServletContext();
-        String num = String.valueOf(context.getAttribute("Counter"));
+        String num = String.valueOf(context.getAttribute("counter"));
         context.log(num);
-        context.removeAttribute("Counter");
+        context.removeAttribute("counter");
     }
 
 }

@@ -1,9 +1,15 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.apache.catalina.startup.Tomcat;
 import org.junit.Test;
@@ -25,8 +31,15 @@ public class LastModifiedTest
     }
 
     @Test
-    public void countsPagesAnswers304AndReloads() throws Exception
+    public void countsPagesAnswers304ReloadsAndLogsCountAtUndeploy()
+            throws Exception
     {
+        final List<String> log = new ArrayList<String>();
+        Logger.getLogger("").addHandler(new Handler() {
+            public void publish(LogRecord record) { log.add(record.getMessage()); }
+            public void flush() {}
+            public void close() {}
+        });
         tomcat.setBaseDir("target/tomcat");
         tomcat.setPort(0);
         tomcat.setAddDefaultWebXmlToWebapp(false);
@@ -43,5 +56,6 @@ public class LastModifiedTest
         assertEquals("200 counter:4", get("?reload=true", 0));
         assertEquals("200 counter:5", get("", since));
         tomcat.stop();
+        assertTrue(log.contains("5"));
     }
 }
